@@ -453,7 +453,7 @@ public class AdminClaimCommands {
         CommandSourceStack source = context.getSource();
 
         source.sendSuccess(() -> Component.literal("§6=== Claim Type Permissions ==="), false);
-        source.sendSuccess(() -> Component.literal("§7(Configure with /adminclaim setperm or in config/ftb_admin-common.toml)"), false);
+        source.sendSuccess(() -> Component.literal("§7(Configure with /adminclaim setperm or in config/admin_chunk_manager-common.toml)"), false);
         source.sendSuccess(() -> Component.literal(""), false);
 
         for (ClaimType type : ClaimType.values()) {

@@ -1,0 +1,41 @@
+// Stand-in for Minecraft's ServerPlayer: a joined player, with the server's permission level for its profile;
+// its messages are printed on the console with its name in front.
+package net.minecraft.server.level;
+
+import com.mojang.authlib.GameProfile;
+
+import java.util.UUID;
+
+import net.minecraft.commands.CommandSource;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.Vec3;
+
+public class ServerPlayer extends Player implements CommandSource {
+    private final MinecraftServer server;
+    private final GameProfile profile;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile, Vec3 position) {
+        super(level, position);
+        this.server = server;
+        this.profile = profile;
+    }
+
+    public GameProfile getGameProfile() {
+        return profile;
+    }
+
+    public UUID getUUID() {
+        return profile.getId();
+    }
+
+    public boolean hasPermissions(int level) {
+        return server.getProfilePermissions(profile) >= level;
+    }
+
+    @Override
+    public void sendSystemMessage(Component message) {
+        server.sendSystemMessage(Component.literal("[" + profile.getName() + "] " + message.getString()));
+    }
+}
