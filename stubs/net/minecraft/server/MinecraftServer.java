@@ -11,6 +11,7 @@ import dev.ftb.mods.ftbteams.api.FTBTeamsAPI;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -72,6 +73,10 @@ public class MinecraftServer implements CommandSource {
 
     public CommandDispatcher<CommandSourceStack> getCommands() {
         return commands;
+    }
+
+    public Collection<ServerPlayer> getPlayers() {
+        return players.values();
     }
 
     public ServerPlayer getPlayer(String name) {

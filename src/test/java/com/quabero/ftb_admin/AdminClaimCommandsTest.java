@@ -1,5 +1,6 @@
 package com.quabero.ftb_admin;
 
+import static com.quabero.ftb_admin.StandInServer.assertShows;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,12 +14,6 @@ import org.junit.jupiter.api.io.TempDir;
 class AdminClaimCommandsTest {
     @TempDir
     Path server;
-
-    private static void assertShows(String output, String... expected) {
-        for (String text : expected) {
-            assertTrue(output.contains(text), () -> "missing '" + text + "' in:\n" + output);
-        }
-    }
 
     @Test
     void startLoadsTheModAndWritesItsCommentedConfig() throws Exception {

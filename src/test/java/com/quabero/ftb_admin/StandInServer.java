@@ -27,4 +27,10 @@ final class StandInServer {
         assertTrue(server.waitFor(60, TimeUnit.SECONDS), output);
         return output;
     }
+
+    static void assertShows(String output, String... expected) {
+        for (String text : expected) {
+            assertTrue(output.contains(text), () -> "missing '" + text + "' in:\n" + output);
+        }
+    }
 }
