@@ -88,7 +88,7 @@ public class Main {
                 Vec3 center = center(pos(words, 1));
                 Explosion explosion = new Explosion(center);
                 if (BUS.post(new ExplosionEvent.Start(level, explosion)).isCanceled()) {
-                    System.out.println(line + " -> cancelled");
+                    outcome(line, true);
                     return;
                 }
                 BlockPos middle = BlockPos.containing(center);
@@ -97,10 +97,7 @@ public class Main {
                     for (int y = -EXPLOSION_RADIUS; y <= EXPLOSION_RADIUS; y++)
                         for (int z = -EXPLOSION_RADIUS; z <= EXPLOSION_RADIUS; z++)
                             blocks.add(new BlockPos(middle.x() + x, middle.y() + y, middle.z() + z));
-                List<Entity> entities = new ArrayList<>(server.getPlayers().stream().filter(player -> {
-                    BlockPos at = player.blockPosition();
-                    return Math.max(Math.abs(at.x() - middle.x()), Math.max(Math.abs(at.y() - middle.y()), Math.abs(at.z() - middle.z()))) <= EXPLOSION_RADIUS;
-                }).toList());
+                List<Entity> entities = new ArrayList<>(server.getPlayers().stream().filter(player -> blocks.contains(player.blockPosition())).toList());
                 int blockCount = blocks.size();
                 int entityCount = entities.size();
                 ExplosionEvent.Detonate detonate = BUS.post(new ExplosionEvent.Detonate(level, explosion, blocks, entities));
