@@ -23,7 +23,7 @@ public class CommandDispatcher<S> {
         Map<String, Object> arguments = new HashMap<>();
         ArgumentBuilder<S, ?> node = parse(root, new StringReader(input), source, arguments);
         if (node.getCommand() == null) {
-            throw new CommandSyntaxException("Unknown or incomplete command", input, input.length());
+            throw new CommandSyntaxException(CommandSyntaxException.UNKNOWN_COMMAND, input, input.length());
         }
         return node.getCommand().run(new CommandContext<>(source, arguments));
     }
@@ -52,7 +52,7 @@ public class CommandDispatcher<S> {
             reader.skip();
         }
         int start = reader.getCursor();
-        CommandSyntaxException error = new CommandSyntaxException("Unknown or incomplete command", reader.getString(), start);
+        CommandSyntaxException error = new CommandSyntaxException(CommandSyntaxException.UNKNOWN_COMMAND, reader.getString(), start);
         for (ArgumentBuilder<S, ?> child : node.getArguments()) {
             if (!child.getRequirement().test(source)) continue;
             Map<String, Object> childArguments = new HashMap<>(arguments);
@@ -66,7 +66,7 @@ public class CommandDispatcher<S> {
                 arguments.putAll(childArguments);
                 return end;
             } catch (CommandSyntaxException e) {
-                boolean generic = error.getRawMessage().equals("Unknown or incomplete command");
+                boolean generic = error.getRawMessage().equals(CommandSyntaxException.UNKNOWN_COMMAND);
                 if (e.getCursor() > error.getCursor() || e.getCursor() == error.getCursor() && generic) error = e;
                 reader.setCursor(start);
             }

@@ -84,13 +84,12 @@ public class MinecraftServer implements CommandSource {
     }
 
     /** A player joins (offline mode: the id comes from the name), standing at 0 64 0. */
-    public ServerPlayer join(String name) {
+    public void join(String name) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         GameProfile profile = new GameProfile(id, name);
         profileCache.add(profile);
         ServerPlayer player = new ServerPlayer(this, overworld, profile, new Vec3(0.5, 64, 0.5));
         players.put(name.toLowerCase(Locale.ROOT), player);
-        return player;
     }
 
     public void op(String name) {

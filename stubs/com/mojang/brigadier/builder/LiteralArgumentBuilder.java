@@ -24,7 +24,7 @@ public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumen
     @Override
     public void parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException {
         if (!reader.readUnquotedString().equals(literal)) {
-            throw new CommandSyntaxException("Unknown or incomplete command");
+            throw new CommandSyntaxException(CommandSyntaxException.UNKNOWN_COMMAND);
         }
     }
 

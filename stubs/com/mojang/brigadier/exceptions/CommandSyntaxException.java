@@ -2,6 +2,9 @@
 package com.mojang.brigadier.exceptions;
 
 public class CommandSyntaxException extends Exception {
+    /** The message when no command node matches: the least telling error, which a more specific one replaces. */
+    public static final String UNKNOWN_COMMAND = "Unknown or incomplete command";
+
     private final String rawMessage;
     private final String input;
     private final int cursor;
