@@ -10,9 +10,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,7 +65,7 @@ public class ModConfigSpec {
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
         private final Map<String, String> sectionComments = new LinkedHashMap<>();
-        private final Deque<String> sections = new ArrayDeque<>();
+        private final List<String> sections = new ArrayList<>();
         private String comment;
 
         public Builder comment(String comment) {
@@ -76,15 +74,18 @@ public class ModConfigSpec {
         }
 
         public Builder push(String path) {
-            String section = path(path);
-            sections.push(section);
-            if (comment != null) sectionComments.put(section, comment);
+            sections.addAll(List.of(path.split("\\.")));
+            if (comment != null) sectionComments.put(String.join(".", sections), comment);
             comment = null;
             return this;
         }
 
         public Builder pop() {
-            sections.pop();
+            return pop(1);
+        }
+
+        public Builder pop(int count) {
+            sections.subList(sections.size() - count, sections.size()).clear();
             return this;
         }
 
@@ -103,7 +104,7 @@ public class ModConfigSpec {
         }
 
         private String path(String path) {
-            return sections.isEmpty() ? path : sections.peek() + "." + path;
+            return sections.isEmpty() ? path : String.join(".", sections) + "." + path;
         }
 
         private <V extends ConfigValue<?>> V add(V value) {

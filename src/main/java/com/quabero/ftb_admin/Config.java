@@ -223,7 +223,7 @@ public class Config {
                 .comment("Allow natural mob spawning (does not affect spawners, spawn eggs, or /summon)")
                 .define("allowMobSpawning", defaults.allowMobSpawning());
 
-            builder.pop();
+            builder.pop(2);
         }
 
         ClaimPermissions load() {
