@@ -80,10 +80,6 @@ public class ModConfigSpec {
             return this;
         }
 
-        public Builder pop() {
-            return pop(1);
-        }
-
         public Builder pop(int count) {
             sections.subList(sections.size() - count, sections.size()).clear();
             return this;
