@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's dedicated server: the overworld with its data storage, the FTB stand-ins, the players
-// who joined, the ops, the profile cache and the command dispatcher. It is the console: its messages are printed.
+// Stand-in for Minecraft's dedicated server: the overworld with its data storage, the FTB stand-ins and their player
+// commands, the players who joined, the ops, the profile cache and the command dispatcher. It is the console: its
+// messages are printed.
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
@@ -8,6 +9,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import dev.ftb.mods.ftbchunks.api.FTBChunksAPI;
 import dev.ftb.mods.ftbteams.api.FTBTeamsAPI;
+import dev.ftb.mods.ftbteams.data.TeamManagerImpl;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -50,6 +52,8 @@ public class MinecraftServer implements CommandSource {
     public void start() {
         FTBTeamsAPI.start(overworld);
         FTBChunksAPI.start(overworld);
+        TeamManagerImpl.registerCommands(commands);
+        FTBChunksAPI.registerCommands(commands);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands));
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(this));
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(this));

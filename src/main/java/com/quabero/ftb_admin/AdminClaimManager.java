@@ -128,7 +128,7 @@ public class AdminClaimManager {
 
             for (Team team : teamManager.getTeams()) {
                 String teamName = team.getName().getString();
-                if (claimType.getTeamName().equalsIgnoreCase(teamName)) {
+                if (team.isServerTeam() && claimType.getTeamName().equalsIgnoreCase(teamName)) {
                     LOGGER.info("Found {} team: {} (ID: {})", claimType.name(), teamName, team.getId());
                     FTBChunksIntegration.configureTeamProperties(team, claimType); // ✅ Configure immediately
                     cachedTeams.put(claimType, team);
@@ -237,7 +237,7 @@ public class AdminClaimManager {
         String teamName = team.getName().getString();
 
         for (ClaimType type : ClaimType.values()) {
-            if (type.getTeamName().equalsIgnoreCase(teamName)) {
+            if (team.isServerTeam() && type.getTeamName().equalsIgnoreCase(teamName)) {
                 return type;
             }
         }
@@ -336,7 +336,7 @@ public class AdminClaimManager {
 
             for (Team team : teamManager.getTeams()) {
                 String teamName = team.getName().getString();
-                if (claimType.getTeamName().equalsIgnoreCase(teamName)) {
+                if (team.isServerTeam() && claimType.getTeamName().equalsIgnoreCase(teamName)) {
                     return true;
                 }
             }

@@ -58,7 +58,7 @@ public class Config {
     private static TrustedPlayerData trustedData = null;
 
     @SubscribeEvent
-    static void onLoad(final ModConfigEvent event) {
+    static synchronized void onLoad(final ModConfigEvent event) {
         LOGGER.info("Loading FTB Admin config...");
 
         opPermissionLevel = OP_PERMISSION_LEVEL.get();
@@ -87,7 +87,7 @@ public class Config {
      * Get the permissions for a specific claim type.
      * Checks SavedData overrides first, then falls back to config values.
      */
-    public static ClaimPermissions getPermissions(ClaimType type) {
+    public static synchronized ClaimPermissions getPermissions(ClaimType type) {
         // Check SavedData override first
         if (savedData != null) {
             ClaimPermissions override = savedData.getOverride(type);
@@ -114,7 +114,7 @@ public class Config {
     /**
      * Get the config default permissions for a claim type (ignoring SavedData overrides)
      */
-    public static ClaimPermissions getConfigPermissions(ClaimType type) {
+    public static synchronized ClaimPermissions getConfigPermissions(ClaimType type) {
         if (!configLoaded) {
             return type.getDefaultPermissions();
         }

@@ -70,7 +70,7 @@ class AdminClaimCommandsTest {
                 "This chunk is not an admin claim.", "§eShop§7: §f7 chunks", "§6Total: §f7 chunks",
                 "§eShop§7 claims: §f7 chunks in this dimension", "§eShop §7- Server shops §a✓",
                 "§cAdmin §7- General admin claims §c✗ (team not found)", "Total claims in dimension: §f7",
-                "config/admin_chunk_manager-common.toml", "§8Break §8Place §aInteract §aPvP", "Block Interact: §c✗ Denied");
+                "config/admin_chunk_manager-common.toml", "§8Break §8Place §aInteract §aEntityInteract §aPvP", "Block Interact: §c✗ Denied");
     }
 
     @Test
@@ -85,6 +85,14 @@ class AdminClaimCommandsTest {
                 "Permissions === §e(in-game override active)", "Reset §aSpawn§a permissions to config defaults.",
                 "has no in-game overrides to reset.", "Reset all permission overrides to config defaults.");
         assertTrue(output.lastIndexOf("Block Break: §c✗ Denied") > output.indexOf("Reset all permission overrides"), output);
+    }
+
+    @Test
+    void aPlayersPartyNamedLikeAClaimTypeIsNoAdminTeam() throws Exception {
+        String output = StandInServer.run(server, "join Eve", "Eve /ftbteams party create Staff", "Eve /ftbchunks claim",
+                "join Bob", "/adminclaim types", "Bob use 1 64 1", "/adminclaim create staff at 40 64 40", "/adminclaim list staff");
+        assertShows(output, "[Eve] Claimed chunk [0, 0] for Staff", "§9Staff §7- Staff-only areas §c✗ (team not found)",
+                "Bob use 1 64 1 -> allowed", "§9Staff§7 claims: §f1 chunks in this dimension");
     }
 
     @Test

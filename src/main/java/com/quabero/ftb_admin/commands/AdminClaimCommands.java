@@ -507,6 +507,7 @@ public class AdminClaimCommands {
         sb.append(perms.allowBlockBreak() ? "§aBreak " : "§8Break ");
         sb.append(perms.allowBlockPlace() ? "§aPlace " : "§8Place ");
         sb.append(perms.allowBlockInteract() ? "§aInteract " : "§8Interact ");
+        sb.append(perms.allowEntityInteract() ? "§aEntityInteract " : "§8EntityInteract ");
         sb.append(perms.allowPvP() ? "§aPvP " : "§8PvP ");
         sb.append(perms.allowExplosions() ? "§aExplosions " : "§8Explosions ");
         sb.append(perms.allowMobGriefing() ? "§aMobGrief " : "§8MobGrief ");
