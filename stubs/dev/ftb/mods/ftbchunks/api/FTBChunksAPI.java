@@ -43,9 +43,7 @@ public class FTBChunksAPI {
     public static void registerCommands(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.literal("ftbchunks").then(Commands.literal("claim").executes(context -> {
             CommandSourceStack source = context.getSource();
-            if (!(source.getEntity() instanceof ServerPlayer player)) {
-                throw new CommandSyntaxException("A player is required to run this command here");
-            }
+            ServerPlayer player = source.getPlayerOrException();
             Team party = ((TeamManagerImpl) FTBTeamsAPI.api().getManager()).getParty(player.getUUID());
             if (party == null) throw new CommandSyntaxException("You are not in a party");
             ChunkPos chunkPos = new ChunkPos(player.blockPosition());

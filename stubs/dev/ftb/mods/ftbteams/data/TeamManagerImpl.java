@@ -56,9 +56,7 @@ public class TeamManagerImpl extends SavedData implements TeamManager {
     public static void registerCommands(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.literal("ftbteams").then(Commands.literal("party").then(Commands.literal("create")
                 .then(Commands.argument("name", StringArgumentType.word()).executes(context -> {
-                    if (!(context.getSource().getEntity() instanceof ServerPlayer player)) {
-                        throw new CommandSyntaxException("A player is required to run this command here");
-                    }
+                    ServerPlayer player = context.getSource().getPlayerOrException();
                     TeamManagerImpl manager = (TeamManagerImpl) FTBTeamsAPI.api().getManager();
                     if (manager.getParty(player.getUUID()) != null) throw new CommandSyntaxException("You are already in a party");
                     String name = StringArgumentType.getString(context, "name");
