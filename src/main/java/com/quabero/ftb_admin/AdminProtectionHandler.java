@@ -29,7 +29,7 @@ import org.slf4j.Logger;
  * Handles all permission enforcement for admin claims.
  * Supports per-claim-type permissions and trusted players.
  */
-@EventBusSubscriber(modid = "admin_chunk_manager")
+@EventBusSubscriber(modid = Ftb_admin.MODID)
 public class AdminProtectionHandler {
 
     private static final Logger LOGGER = LogUtils.getLogger();

@@ -14,7 +14,7 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 
 import org.slf4j.Logger;
 
-@EventBusSubscriber(modid = "admin_chunk_manager", bus = EventBusSubscriber.Bus.MOD)
+@EventBusSubscriber(modid = Ftb_admin.MODID, bus = EventBusSubscriber.Bus.MOD)
 public class Config {
     private static final Logger LOGGER = LogUtils.getLogger();
     private static final ModConfigSpec.Builder BUILDER = new ModConfigSpec.Builder();

@@ -16,7 +16,7 @@ import org.slf4j.Logger;
 /**
  * Integration with FTB Chunks API for configuring team-level protection settings
  */
-@EventBusSubscriber(modid = "admin_chunk_manager", bus = EventBusSubscriber.Bus.MOD)
+@EventBusSubscriber(modid = Ftb_admin.MODID, bus = EventBusSubscriber.Bus.MOD)
 public class FTBChunksIntegration {
     private static final Logger LOGGER = LogUtils.getLogger();
 
