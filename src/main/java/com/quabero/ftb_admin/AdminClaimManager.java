@@ -130,7 +130,7 @@ public class AdminClaimManager {
                 String teamName = team.getName().getString();
                 if (team.isServerTeam() && claimType.getTeamName().equalsIgnoreCase(teamName)) {
                     LOGGER.info("Found {} team: {} (ID: {})", claimType.name(), teamName, team.getId());
-                    FTBChunksIntegration.configureTeamProperties(team, claimType); // ✅ Configure immediately
+                    FTBChunksIntegration.configureTeamProperties(team, claimType); // Configure immediately
                     cachedTeams.put(claimType, team);
                     return Optional.of(team);
                 }
@@ -141,7 +141,7 @@ public class AdminClaimManager {
             Team newTeam = createServerTeam(teamManager, server, claimType);
 
             if (newTeam != null) {
-                FTBChunksIntegration.configureTeamProperties(newTeam, claimType); // ✅ Configure new team
+                FTBChunksIntegration.configureTeamProperties(newTeam, claimType); // Configure new team
                 cachedTeams.put(claimType, newTeam);
                 return Optional.of(newTeam);
             }
