@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.config.ModConfigEvent;
@@ -140,7 +141,7 @@ public class Config {
      * Called when server starts - loads SavedData from the world
      */
     public static void onServerStart(MinecraftServer server) {
-        net.minecraft.server.level.ServerLevel overworld = server.overworld();
+        ServerLevel overworld = server.overworld();
         savedData = PermissionSavedData.get(overworld);
         trustedData = TrustedPlayerData.get(overworld);
         LOGGER.info("Loaded permission SavedData and trusted player data from world");
